@@ -411,6 +411,10 @@ public class MainActivity extends AppCompatActivity {
 
                             String str_bianhao = txtBianhao.getText().toString();//编号
                             String strMingcheng = txtRenwuMingcheng.getText().toString();//名称
+                            //该任务所属项目的编号，追加的任务归入同一项目
+                            Cursor cursor_xiangmu = database.rawQuery("select 项目编号 from renwu where 编号=?",new String[]{str_bianhao});
+                            cursor_xiangmu.moveToFirst();
+                            String str_xiangmubianhao = cursor_xiangmu.getString(0);
 
                             // These branches compare against the exact strings in str_jiyifankun;
                             // a choice matching none of them writes nothing.
@@ -478,7 +482,7 @@ public class MainActivity extends AppCompatActivity {
                                             Log.i("明天的日期字符串========",strDate_mingtian);
                                         }
                                         //在数据库中插入一项数据
-                                        database.execSQL("insert into renwu(项目编号,任务名称,任务日期,记忆反馈) values(?,?,?,?)",new String[]{str_bianhao,strMingcheng,strDate_mingtian,"未复习"});
+                                        database.execSQL("insert into renwu(项目编号,任务名称,任务日期,记忆反馈) values(?,?,?,?)",new String[]{str_xiangmubianhao,strMingcheng,strDate_mingtian,"未复习"});
                                         Log.i("最终的日期字符串========",strDate_mingtian);
 
                                         //重新加载jinri_listview
@@ -522,7 +526,7 @@ public class MainActivity extends AppCompatActivity {
                                             cursor_mingtian = database.rawQuery("select * from renwu where 任务日期=? and 任务名称=?",new String[]{strDate_mingtian,strMingcheng});
                                         }
                                         //在数据库中插入一项数据
-                                        database.execSQL("insert into renwu(项目编号,任务名称,任务日期,记忆反馈) values(?,?,?,?)",new String[]{str_bianhao,strMingcheng,strDate_mingtian,"未复习"});
+                                        database.execSQL("insert into renwu(项目编号,任务名称,任务日期,记忆反馈) values(?,?,?,?)",new String[]{str_xiangmubianhao,strMingcheng,strDate_mingtian,"未复习"});
                                         Log.i("第1个任务日期======",strDate_mingtian);
 
                                         // The second task continues from the first task's final
@@ -541,7 +545,7 @@ public class MainActivity extends AppCompatActivity {
                                             cursor_houtian = database.rawQuery("select * from renwu where 任务日期=? and 任务名称=?",new String[]{strDate_houtian,strMingcheng});
                                         }
                                         //在数据库中插入一项数据
-                                        database.execSQL("insert into renwu(项目编号,任务名称,任务日期,记忆反馈) values(?,?,?,?)",new String[]{str_bianhao,strMingcheng,strDate_houtian,"未复习"});
+                                        database.execSQL("insert into renwu(项目编号,任务名称,任务日期,记忆反馈) values(?,?,?,?)",new String[]{str_xiangmubianhao,strMingcheng,strDate_houtian,"未复习"});
                                         Log.i("第2个任务日期======",strDate_houtian);
 
                                         //重新加载jinri_listview

@@ -7,16 +7,23 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** Starts the app from its launcher entry and drives it as a user would. */
@@ -30,6 +37,12 @@ public abstract class AppTest {
                 .getLaunchIntentForPackage("com.ralneto.jiyibaomu");
         activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         idle();
+        return activity;
+    }
+
+    MainActivity startAndAgree() {
+        start();
+        positive();
         return activity;
     }
 
@@ -64,6 +77,45 @@ public abstract class AppTest {
     /** Waits out ClickHelper's 1000 ms window, so the next guarded tap counts. */
     static void pause() throws InterruptedException {
         Thread.sleep(1100);
+    }
+
+    /** Today plus the given days, in the yyyy-MM-dd form that the tables hold. */
+    static String day(int plus) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, plus);
+        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+    }
+
+    /** Opens the screen that the last tap started, as the device would. */
+    <T extends android.app.Activity> T started(Class<T> type, ShadowActivity.IntentForResult started) {
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    /** Hands a finished screen's result back to MainActivity. */
+    void returned(ShadowActivity.IntentForResult started, android.app.Activity screen) {
+        shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+    }
+
+    /** Adds an item through the toolbar's add screen, starting today; mode 0 is 记忆保姆, 1 幼儿古诗词. */
+    void addItem(String name, int mode) throws InterruptedException {
+        pause();
+        activity.findViewById(R.id.additem).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        AdditemActivity add = started(AdditemActivity.class, started);
+        ((EditText) add.findViewById(R.id.txt_xiangmu)).setText(name);
+        ((Spinner) add.findViewById(R.id.spinner_moshi_add)).setSelection(mode);
+        pause();
+        add.findViewById(R.id.btn_additem).performClick();
+        returned(started, add);
+    }
+
+    /** Taps a list's row after ClickHelper's window has passed. */
+    static void tap(ListView list, int position) throws InterruptedException {
+        pause();
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(position);
+        idle();
     }
 
     /** The first column of each row that the query returns. */

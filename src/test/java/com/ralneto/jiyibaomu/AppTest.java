@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -116,6 +117,11 @@ public abstract class AppTest {
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(position);
         idle();
+    }
+
+    /** What a list's row shows in the given view. */
+    static String text(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
     /** The first column of each row that the query returns. */

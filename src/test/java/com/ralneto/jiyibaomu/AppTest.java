@@ -31,6 +31,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     MainActivity activity;
+    ShadowActivity.IntentForResult startedForResult;
 
     /** Starts the launcher activity, as a device does when its icon is tapped. */
     MainActivity start() {
@@ -87,14 +88,15 @@ public abstract class AppTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
     }
 
-    /** Opens the screen that the last tap started, as the device would. */
-    <T extends android.app.Activity> T started(Class<T> type, ShadowActivity.IntentForResult started) {
-        return Robolectric.buildActivity(type, started.intent).setup().get();
+    /** Opens the screen that the last tap started for a result, as the device would. */
+    <T extends android.app.Activity> T started(Class<T> type) {
+        startedForResult = shadowOf(activity).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(type, startedForResult.intent).setup().get();
     }
 
     /** Hands a finished screen's result back to MainActivity. */
-    void returned(ShadowActivity.IntentForResult started, android.app.Activity screen) {
-        shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    void returned(android.app.Activity screen) {
+        shadowOf(activity).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
     }
 
@@ -102,13 +104,12 @@ public abstract class AppTest {
     void addItem(String name, int mode) throws InterruptedException {
         pause();
         activity.findViewById(R.id.additem).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        AdditemActivity add = started(AdditemActivity.class, started);
+        AdditemActivity add = started(AdditemActivity.class);
         ((EditText) add.findViewById(R.id.txt_xiangmu)).setText(name);
         ((Spinner) add.findViewById(R.id.spinner_moshi_add)).setSelection(mode);
         pause();
         add.findViewById(R.id.btn_additem).performClick();
-        returned(started, add);
+        returned(add);
     }
 
     /** Taps a list's row after ClickHelper's window has passed. */

@@ -12,7 +12,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -52,9 +51,8 @@ public class XiangmuTest extends AppTest {
         drawer(R.id.chouti_suoyou);
         pause();
         activity.findViewById(R.id.additem).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(2, started.requestCode);
-        AdditemActivity add = started(AdditemActivity.class, started);
+        AdditemActivity add = started(AdditemActivity.class);
+        assertEquals(2, startedForResult.requestCode);
         ((EditText) add.findViewById(R.id.txt_xiangmu)).setText("静夜思");
         Spinner mode = add.findViewById(R.id.spinner_moshi_add);
         assertEquals(2, mode.getCount());
@@ -68,7 +66,7 @@ public class XiangmuTest extends AppTest {
         pause();
         add.findViewById(R.id.btn_additem).performClick();
         assertTrue(add.isFinishing());
-        returned(started, add);
+        returned(add);
 
         assertEquals(Arrays.asList("静夜思|2027-03-07|记忆保姆"), rows("select 项目名称||'|'||开始时间||'|'||记忆模式 from xiangmu"));
         List<String> dates = new ArrayList<>();
@@ -87,12 +85,11 @@ public class XiangmuTest extends AppTest {
 
         pause();
         activity.findViewById(R.id.additem).performClick();
-        started = shadowOf(activity).getNextStartedActivityForResult();
-        add = started(AdditemActivity.class, started);
+        add = started(AdditemActivity.class);
         ((EditText) add.findViewById(R.id.txt_xiangmu)).setText("咏鹅");
         add.findViewById(R.id.btn_cancelitem).performClick();
         assertTrue(add.isFinishing());
-        returned(started, add);
+        returned(add);
         assertEquals(2, rows("select 编号 from xiangmu").size());
         assertEquals(53, rows("select 编号 from renwu").size());
     }
@@ -102,7 +99,7 @@ public class XiangmuTest extends AppTest {
         startAndAgree();
         pause();
         activity.findViewById(R.id.additem).performClick();
-        AdditemActivity add = started(AdditemActivity.class, shadowOf(activity).getNextStartedActivityForResult());
+        AdditemActivity add = started(AdditemActivity.class);
         ((EditText) add.findViewById(R.id.txt_xiangmu)).setText("静夜思");
         pause();
         add.findViewById(R.id.btn_additem).performClick();
@@ -131,7 +128,7 @@ public class XiangmuTest extends AppTest {
     /** Taps the management list's first item and opens the screen it starts. */
     ManagerRenwuActivity manage() throws InterruptedException {
         tap(activity.findViewById(R.id.renwu_ListView), 0);
-        return started(ManagerRenwuActivity.class, shadowOf(activity).getNextStartedActivityForResult());
+        return started(ManagerRenwuActivity.class);
     }
 
     /** Presses a button of the management screen and hands its result back. */
@@ -139,8 +136,7 @@ public class XiangmuTest extends AppTest {
         pause();
         screen.findViewById(button).performClick();
         assertTrue(screen.isFinishing());
-        shadowOf(activity).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        idle();
+        returned(screen);
     }
 
     @Test

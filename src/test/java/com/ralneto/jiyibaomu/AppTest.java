@@ -1,5 +1,6 @@
 package com.ralneto.jiyibaomu;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,7 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,6 +37,7 @@ public abstract class AppTest {
     MainActivity start() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.ralneto.jiyibaomu");
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         idle();
         return activity;

@@ -99,6 +99,7 @@ public class AdditemActivity extends AppCompatActivity {
                 while (cursor.moveToNext()) {
                     bianhao = cursor.getInt(cursor.getColumnIndex("编号"));
                 }
+                cursor.close();
 
                 // One calendar is reused; setTime on each pass resets it, so offsets never
                 // accumulate.

@@ -67,6 +67,8 @@ public class MainActivity extends AppCompatActivity {
     AlarmManager alarmManager;
     Timer timer;
     TimerTask timerTask;
+    //当前显示的隐私协议对话框
+    AlertDialog dialog_yinsi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -200,7 +202,8 @@ public class MainActivity extends AppCompatActivity {
                         item.put("隐私",cursor_yinsi.getString(cursor_yinsi.getColumnIndex("隐私")));
                         // Reads column index 1 instead of the named column, so this depends on the
                         // column order of the yinsi table.
-                        if(cursor_yinsi.getString(1).equals("否")){
+                        // A dialog already showing is kept, so repeated scroll callbacks show no second one.
+                        if(cursor_yinsi.getString(1).equals("否")&&(dialog_yinsi==null||!dialog_yinsi.isShowing())){
                             //弹出隐私协议对话框，设置协议同意情况到数据库中
                             View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.layout_customdialog,null);
                             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
@@ -225,8 +228,8 @@ public class MainActivity extends AppCompatActivity {
                             // The dialog can't be dismissed with back or an outside tap; the user
                             // must pick 同意 or 不同意.
                             builder.setCancelable(false);
-                            AlertDialog dialog = builder.create();
-                            dialog.show();
+                            dialog_yinsi = builder.create();
+                            dialog_yinsi.show();
                         }
                     }
                 }else if(position==1){//当前页面是所有复习任务
@@ -287,10 +290,18 @@ public class MainActivity extends AppCompatActivity {
 
                     list_naozhonginfo.add(item);
                 }
+                cursor_naozhong.close();
             }
         };
         // First run is immediate (delay 0), then every 10000 ms.
         timer.schedule(timerTask,0,10000);//10秒任务时间
+    }
+
+    @Override
+    protected void onDestroy() {
+        //停止定时器
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -415,6 +426,7 @@ public class MainActivity extends AppCompatActivity {
                             Cursor cursor_xiangmu = database.rawQuery("select 项目编号 from renwu where 编号=?",new String[]{str_bianhao});
                             cursor_xiangmu.moveToFirst();
                             String str_xiangmubianhao = cursor_xiangmu.getString(0);
+                            cursor_xiangmu.close();
 
                             // These branches compare against the exact strings in str_jiyifankun;
                             // a choice matching none of them writes nothing.
@@ -478,9 +490,11 @@ public class MainActivity extends AppCompatActivity {
                                             calendar.add(GregorianCalendar.DAY_OF_YEAR,+1);
                                             strDate_mingtian = simpleDateFormat.format(calendar.getTime());
                                             //查询数据库中是否已经有该日期的该内容的复习任务，如果有，继续后推一天的时间；如果没有，使用该时间
+                                            cursor_mingtian.close();
                                             cursor_mingtian = database.rawQuery("select * from renwu where 任务日期=? and 任务名称=?",new String[]{strDate_mingtian,strMingcheng});
                                             Log.i("明天的日期字符串========",strDate_mingtian);
                                         }
+                                        cursor_mingtian.close();
                                         //在数据库中插入一项数据
                                         database.execSQL("insert into renwu(项目编号,任务名称,任务日期,记忆反馈) values(?,?,?,?)",new String[]{str_xiangmubianhao,strMingcheng,strDate_mingtian,"未复习"});
                                         Log.i("最终的日期字符串========",strDate_mingtian);
@@ -523,8 +537,10 @@ public class MainActivity extends AppCompatActivity {
                                             calendar.add(GregorianCalendar.DAY_OF_YEAR,+1);
                                             strDate_mingtian = simpleDateFormat.format(calendar.getTime());
                                             //查询数据库中是否已经有该日期的该内容的复习任务，如果有，继续后推一天的时间；如果没有，使用该时间
+                                            cursor_mingtian.close();
                                             cursor_mingtian = database.rawQuery("select * from renwu where 任务日期=? and 任务名称=?",new String[]{strDate_mingtian,strMingcheng});
                                         }
+                                        cursor_mingtian.close();
                                         //在数据库中插入一项数据
                                         database.execSQL("insert into renwu(项目编号,任务名称,任务日期,记忆反馈) values(?,?,?,?)",new String[]{str_xiangmubianhao,strMingcheng,strDate_mingtian,"未复习"});
                                         Log.i("第1个任务日期======",strDate_mingtian);
@@ -542,8 +558,10 @@ public class MainActivity extends AppCompatActivity {
                                             calendar.add(GregorianCalendar.DAY_OF_YEAR,+1);
                                             strDate_houtian = simpleDateFormat.format(calendar.getTime());
                                             //查询数据库中是否已经有该日期的该内容的复习任务，如果有，继续后推一天的时间；如果没有，使用该时间
+                                            cursor_houtian.close();
                                             cursor_houtian = database.rawQuery("select * from renwu where 任务日期=? and 任务名称=?",new String[]{strDate_houtian,strMingcheng});
                                         }
+                                        cursor_houtian.close();
                                         //在数据库中插入一项数据
                                         database.execSQL("insert into renwu(项目编号,任务名称,任务日期,记忆反馈) values(?,?,?,?)",new String[]{str_xiangmubianhao,strMingcheng,strDate_houtian,"未复习"});
                                         Log.i("第2个任务日期======",strDate_houtian);
@@ -778,13 +796,7 @@ public class MainActivity extends AppCompatActivity {
 
     //取消闹钟
     private void guanbi(int code){
-        // This guard also applies when the timer or the list fill calls guanbi. A call soon after
-        // another guarded click returns without cancelling; the timer repeats the attempt 10
-        // seconds later.
-        if (ClickHelper.isFastDoubleClick()) {
-            //防止重复点击
-            return;
-        }
+        // Called for each 关 alarm in turn by the timer and the list fill, so no click guard here.
         Intent intent = new Intent(this, naozhongtishi.class);
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // Must use the same target class, request code and flags as naozhong(), or the

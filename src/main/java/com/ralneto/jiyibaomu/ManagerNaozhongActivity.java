@@ -35,6 +35,7 @@ public class ManagerNaozhongActivity extends AppCompatActivity {
             xiaoshi = cursor.getInt(cursor.getColumnIndex("小时"));
             fenzhong = cursor.getInt(cursor.getColumnIndex("分钟"));
         }
+        cursor.close();
 
         TimePicker timePicker = (TimePicker) findViewById(R.id.naozhong_set_manager);
         timePicker.setIs24HourView(true);

@@ -191,10 +191,16 @@ public class ManagerRenwuActivity extends AppCompatActivity {
                 String zuixinkaishishijian;
                 zuixinkaishishijian=txt_chuci_date.getText().toString();
 
-                //日期格式，以及从今日开始累加的日历
+                //日期格式，以及从开始时间推算的日历
                 SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
-                // Starts from the current day, not from the date in the text field.
+                // Tasks are dated from the start date in the text field; today if it can't be read.
                 Calendar cal1=new GregorianCalendar();
+                Date kaishiriqi=cal1.getTime();
+                try {
+                    kaishiriqi=simpleDateFormat.parse(zuixinkaishishijian);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
                 //开始时间和记忆模式都没有改变时，只修改项目名称
                 if(zuixinkaishishijian.equals(kaishishijian)&&spinner_jiyimoshi.getSelectedItem().toString().equals(old_jiyimoshi)){
                     database.execSQL("update  xiangmu set 项目名称=? where 编号=?",new Object[]{txt_mingcheng.getText().toString(),bianhao});
@@ -209,8 +215,9 @@ public class ManagerRenwuActivity extends AppCompatActivity {
                         //设置任务
                         for (int i = 0; i < jiyibaomu_jiange.length; i++) {
 
-                            // Adds interval minus one to the running date, so the 1,2,3,5,8
-                            // intervals give offsets 0,1,3,7,14 days from today.
+                            // Adds interval minus one to the start date, so the 1,2,3,5,8
+                            // intervals give offsets 0,1,2,4,7 days, as when the item was added.
+                            cal1.setTime(kaishiriqi);
                             cal1.add(cal1.DATE, jiyibaomu_jiange[i] - 1);
                             String renwuriqi = simpleDateFormat.format(cal1.getTime());
 
@@ -220,6 +227,7 @@ public class ManagerRenwuActivity extends AppCompatActivity {
                     } else if (spinner_jiyimoshi.getSelectedItem().toString().equals("幼儿古诗词")) {
                         for (int i = 0; i < youergushici_jiange.length; i++) {
 
+                            cal1.setTime(kaishiriqi);
                             cal1.add(cal1.DATE, youergushici_jiange[i] - 1);
                             String renwuriqi = simpleDateFormat.format(cal1.getTime());
 

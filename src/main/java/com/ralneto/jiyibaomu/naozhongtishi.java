@@ -62,6 +62,8 @@ public class naozhongtishi extends AppCompatActivity {
             map.put("任务名称",cursor.getString(cursor.getColumnIndex("任务名称")));
             list.add(map);
         }
+        cursor.close();
+        database.close();
 
         //没有今日任务时直接关闭，否则显示任务并播放铃声
         if(list.size()==0){
@@ -77,6 +79,14 @@ public class naozhongtishi extends AppCompatActivity {
             mediaPlayer.start();
         }
 
+    }
+    @Override
+    protected void onDestroy() {
+        //关闭时停止并释放铃声
+        if(mediaPlayer!=null){
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
     //根据屏幕分辨率调整大小
     private void adjustWindow(){

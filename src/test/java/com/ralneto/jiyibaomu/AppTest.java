@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +31,7 @@ import java.util.List;
 /** Starts the app from its launcher entry and drives it as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     ShadowActivity.IntentForResult startedForResult;
 
@@ -38,7 +40,8 @@ public abstract class AppTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.ralneto.jiyibaomu");
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        activity = controller.get();
         idle();
         return activity;
     }

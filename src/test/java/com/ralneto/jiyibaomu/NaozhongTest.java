@@ -16,6 +16,7 @@ import android.widget.TimePicker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -73,18 +74,19 @@ public class NaozhongTest extends AppTest {
 
     @Test
     public void alarmListShowsPaddedTimesWritesSwitchesAndArmsAlarms() throws Exception {
-        ListView list = alarmPage("7,5,'开'", "0,0,'关'");
+        ListView list = alarmPage("7,5,'开'", "0,0,'关'", "8,30,'开'");
         assertEquals("07:05", text(list, 0, R.id.txt_naozhong_time));
         assertEquals("00:00", text(list, 1, R.id.txt_naozhong_time));
         Switch first = list.getChildAt(0).findViewById(R.id.switchKaiguan);
         Switch second = list.getChildAt(1).findViewById(R.id.switchKaiguan);
         assertTrue(first.isChecked());
         assertFalse(second.isChecked());
-        assertEquals(Arrays.asList(next(1, 7, 5)), armed());
+        assertEquals(Arrays.asList(next(1, 7, 5), next(3, 8, 30)), armed());
 
         first.performClick();
         second.performClick();
-        assertEquals(Arrays.asList("7:5 关", "0:0 开"), stored());
+        ((Switch) list.getChildAt(2).findViewById(R.id.switchKaiguan)).performClick();
+        assertEquals(Arrays.asList("7:5 关", "0:0 开", "8:30 关"), stored());
         drawer(R.id.chouti_jinri);
         pause();
         drawer(R.id.chouti_naozhong);
@@ -193,6 +195,11 @@ public class NaozhongTest extends AppTest {
         popup.findViewById(R.id.btn_queding_naozhong).performClick();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(popup.mediaPlayer).getState());
         assertTrue(popup.isFinishing());
+
+        ActivityController<naozhongtishi> left = Robolectric.buildActivity(naozhongtishi.class, fired).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        assertEquals("leaving with back stops the ringtone", ShadowMediaPlayer.State.END, shadowOf(left.get().mediaPlayer).getState());
 
         activity.database.execSQL("update renwu set 记忆反馈='熟练'");
         popup = Robolectric.buildActivity(naozhongtishi.class, fired).setup().get();

@@ -160,15 +160,20 @@ public class XiangmuTest extends AppTest {
 
         screen = manage();
         ((Spinner) screen.findViewById(R.id.spinner_yijimoshi_manager)).setSelection(1);
+        pause();
+        screen.findViewById(R.id.txt_date_manager).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 2, 7);
+        positive();
         press(screen, R.id.btn_xiugai_manager);
-        assertEquals(Arrays.asList("幼儿古诗词"), rows("select 记忆模式 from xiangmu"));
-        // the new tasks run on from today, each interval added to the one before
+        assertEquals(Arrays.asList("幼儿古诗词|2027-03-07"), rows("select 记忆模式||'|'||开始时间 from xiangmu"));
+        // the new tasks fall at each interval from the picked start date
         int[] youergushici = {1, 2, 3, 5, 7, 9, 12, 15, 18, 21, 25, 29, 33, 37, 41, 46, 51, 56, 61, 66, 73, 80, 88, 97, 107, 118, 139, 180, 230, 290, 360, 440, 530, 630, 750, 860};
         List<String> regenerated = new ArrayList<>();
-        int offset = 0;
+        Calendar calendar = Calendar.getInstance();
         for (int jiange : youergushici) {
-            offset += jiange - 1;
-            regenerated.add(day(offset));
+            calendar.set(2027, 2, 7);
+            calendar.add(Calendar.DAY_OF_MONTH, jiange - 1);
+            regenerated.add(new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()));
         }
         assertEquals(regenerated, rows("select 任务日期 from renwu where 项目编号=1 and 任务名称='春晓' order by 编号"));
         assertEquals("幼儿古诗词", text(list, 0, R.id.txt_renwu_moshi));

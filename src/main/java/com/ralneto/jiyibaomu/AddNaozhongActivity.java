@@ -25,7 +25,7 @@ public class AddNaozhongActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_naozhong);
         MyDataBase instance = new MyDataBase(this);
         database = instance.getWritableDatabase();
-        timePicker = (TimePicker) findViewById(R.id.naozhong_set);
+        timePicker = findViewById(R.id.naozhong_set);
         timePicker.setIs24HourView(true);
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
@@ -38,7 +38,7 @@ public class AddNaozhongActivity extends AppCompatActivity {
         // otherwise an untouched picker would save 0:00.
         xiaoshi = timePicker.getHour();
         fenzhong = timePicker.getMinute();
-        btn_set = (Button) findViewById(R.id.btn_set_naozhong);
+        btn_set = findViewById(R.id.btn_set_naozhong);
         btn_set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -50,7 +50,7 @@ public class AddNaozhongActivity extends AppCompatActivity {
                 finish();
             }
         });
-        btn_quxiao = (Button) findViewById(R.id.btn_quxiao_naozhong);
+        btn_quxiao = findViewById(R.id.btn_quxiao_naozhong);
         btn_quxiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

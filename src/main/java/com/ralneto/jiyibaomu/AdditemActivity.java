@@ -49,17 +49,17 @@ public class AdditemActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_additem);
-        txtXiangmeMingcheng = (EditText) findViewById(R.id.txt_xiangmu);
+        txtXiangmeMingcheng = findViewById(R.id.txt_xiangmu);
         txtXiangmeMingcheng.setFocusable(true);
         txtXiangmeMingcheng.requestFocus();
-        btnAddItem = (Button) findViewById(R.id.btn_additem);
-        btnCancelAddItem = (Button) findViewById(R.id.btn_cancelitem);
-        txt_date_add = (EditText) findViewById(R.id.txt_date_add);
+        btnAddItem = findViewById(R.id.btn_additem);
+        btnCancelAddItem = findViewById(R.id.btn_cancelitem);
+        txt_date_add = findViewById(R.id.txt_date_add);
         txt_date_add.setText(getNowDate());
 
-        datePicker = (DatePicker) findViewById(R.id.datePicker_add);
+        datePicker = findViewById(R.id.datePicker_add);
 
-        spinner_jiyimoshi = (Spinner) findViewById(R.id.spinner_moshi_add);
+        spinner_jiyimoshi = findViewById(R.id.spinner_moshi_add);
 
         MyDataBase instance = new MyDataBase(this);
         database = instance.getWritableDatabase();

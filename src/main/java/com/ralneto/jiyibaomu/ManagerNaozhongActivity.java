@@ -37,12 +37,12 @@ public class ManagerNaozhongActivity extends AppCompatActivity {
         }
         cursor.close();
 
-        TimePicker timePicker = (TimePicker) findViewById(R.id.naozhong_set_manager);
+        TimePicker timePicker = findViewById(R.id.naozhong_set_manager);
         timePicker.setIs24HourView(true);
         timePicker.setHour(xiaoshi);
         timePicker.setMinute(fenzhong);
 
-        btn_xiugai = (Button) findViewById(R.id.btn_xiugai_naozhong_manager);
+        btn_xiugai = findViewById(R.id.btn_xiugai_naozhong_manager);
         btn_xiugai.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,7 +60,7 @@ public class ManagerNaozhongActivity extends AppCompatActivity {
             }
         });
 
-        btn_shanchu = (Button) findViewById(R.id.btn_shanchu_naozhong_manager);
+        btn_shanchu = findViewById(R.id.btn_shanchu_naozhong_manager);
         btn_shanchu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class ManagerNaozhongActivity extends AppCompatActivity {
             }
         });
 
-        btn_quxiao = (Button) findViewById(R.id.btn_quxiao_naozhong_manager);
+        btn_quxiao = findViewById(R.id.btn_quxiao_naozhong_manager);
         btn_quxiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

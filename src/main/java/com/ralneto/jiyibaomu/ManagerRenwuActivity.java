@@ -65,17 +65,17 @@ public class ManagerRenwuActivity extends AppCompatActivity {
         kaishishijian=intent1.getStringExtra("开始时间");
 
         //设置传递来的项目名称
-        txt_mingcheng= (EditText) findViewById(R.id.txt_manager_renwu_mingcheng);
+        txt_mingcheng= findViewById(R.id.txt_manager_renwu_mingcheng);
         txt_mingcheng.setText(mingcheng);
 
         //修改为本页面的日期，并修饰为不能聚焦
-        txt_chuci_date=(EditText)findViewById(R.id.txt_date_manager) ;
+        txt_chuci_date=findViewById(R.id.txt_date_manager) ;
         txt_chuci_date.setText(kaishishijian);
         // Not focusable, so the text only changes through the date picker and stays in the
         // yyyy-MM-dd form that the parse below and the unchanged-date check expect.
         txt_chuci_date.setFocusable(false);
 
-        spinner_jiyimoshi=(Spinner)findViewById(R.id.spinner_yijimoshi_manager);
+        spinner_jiyimoshi=findViewById(R.id.spinner_yijimoshi_manager);
         //记住原来的记忆模式，在确定更新时，免得做无用功
         old_jiyimoshi=intent1.getStringExtra("记忆模式");
         // The "记忆模式" extra must be present; a null here throws. Positions 0 and 1 must match the
@@ -158,7 +158,7 @@ public class ManagerRenwuActivity extends AppCompatActivity {
 
         database=new MyDataBase(this).getWritableDatabase();
         //删除
-        btn_shanchu= (Button) findViewById(R.id.btn_shanchu_manager);
+        btn_shanchu= findViewById(R.id.btn_shanchu_manager);
         btn_shanchu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class ManagerRenwuActivity extends AppCompatActivity {
             }
         });
         //修改
-        btn_xiugai= (Button) findViewById(R.id.btn_xiugai_manager);
+        btn_xiugai= findViewById(R.id.btn_xiugai_manager);
         btn_xiugai.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,7 +245,7 @@ public class ManagerRenwuActivity extends AppCompatActivity {
                 finish();
             }
         });
-        btn_quxiao= (Button) findViewById(R.id.btn_quxiao_manager);
+        btn_quxiao= findViewById(R.id.btn_quxiao_manager);
         btn_quxiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,11 +61,11 @@ public class ddq_listAdapter extends BaseAdapter {
         //获取item布局
         convertView=inflater.inflate(R.layout.item_naozhong,null);
         //获得其中控件：编号（必须要有，不然无法查询数据库修改数据），时间，开关
-        TextView txt_bianhao=(TextView)convertView.findViewById(R.id.txt_naozhong_bianhao);
+        TextView txt_bianhao=convertView.findViewById(R.id.txt_naozhong_bianhao);
         txt_bianhao.setText(map.get("编号").toString());
 
-        TextView txt_time=(TextView)convertView.findViewById(R.id.txt_naozhong_time);
-        Switch swich_kaiguan=(Switch) convertView.findViewById(R.id.switchKaiguan);
+        TextView txt_time=convertView.findViewById(R.id.txt_naozhong_time);
+        Switch swich_kaiguan=convertView.findViewById(R.id.switchKaiguan);
 
         //赋值
         txt_time.setText(map.get("时间").toString());

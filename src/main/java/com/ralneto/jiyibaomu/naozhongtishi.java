@@ -37,7 +37,7 @@ public class naozhongtishi extends AppCompatActivity {
         //调整大小
         adjustWindow();
 
-        btn_queding=(Button)findViewById(R.id.btn_queding_naozhong);
+        btn_queding=findViewById(R.id.btn_queding_naozhong);
         btn_queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class naozhongtishi extends AppCompatActivity {
         });
 
         //加载任务信息
-        jinri_listView=(ListView)findViewById(R.id.list_naozhong);
+        jinri_listView=findViewById(R.id.list_naozhong);
         database=new MyDataBase(this).getWritableDatabase();
         List<Map<String,Object>>list=new ArrayList<Map<String, Object>>();
 
@@ -70,7 +70,7 @@ public class naozhongtishi extends AppCompatActivity {
             finish();
         }else {
             SimpleAdapter simpleAdapter = new SimpleAdapter(this, list, R.layout.item_jinri, new String[]{"编号", "任务名称"}, new int[]{R.id.jinri_bianhao, R.id.txt_jinri_fuxineirong});
-            jinri_listView = (ListView) findViewById(R.id.list_naozhong);
+            jinri_listView = findViewById(R.id.list_naozhong);
             jinri_listView.setAdapter(simpleAdapter);
 
             //定义闹铃音乐

@@ -29,9 +29,9 @@ public class AddNaozhongActivity extends AppCompatActivity {
         timePicker.setIs24HourView(true);
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(TimePicker timePicker, int i, int i1) {
-                xiaoshi = i;
-                fenzhong = i1;
+            public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
+                xiaoshi = hourOfDay;
+                fenzhong = minute;
             }
         });
         // The listener fires only when the time changes, so the initial picker time is read here;

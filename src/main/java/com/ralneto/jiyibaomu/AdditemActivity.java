@@ -165,19 +165,19 @@ public class AdditemActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(txt_date_add.getText())) {
                     DatePickerDialog datePickerDialog = new DatePickerDialog(AdditemActivity.this, new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                            i1++; //monthOfYear值是由0开始的
-                            String month = "" + i1;
-                            String day = "" + i2;
+                        public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                            monthOfYear++; //monthOfYear值是由0开始的
+                            String month = "" + monthOfYear;
+                            String day = "" + dayOfMonth;
                             // Zero-padding keeps the text in yyyy-MM-dd, the pattern parsed when
                             // saving; for example, month 3 and day 7 become 03-07.
-                            if (i1 <= 9) {
-                                month = "0" + i1;
+                            if (monthOfYear <= 9) {
+                                month = "0" + monthOfYear;
                             }
-                            if (i2 <= 9) {
-                                day = "0" + i2;
+                            if (dayOfMonth <= 9) {
+                                day = "0" + dayOfMonth;
                             }
-                            txt_date_add.setText("" + i + "-" + month + "-" + day);
+                            txt_date_add.setText("" + year + "-" + month + "-" + day);
                         }
                     }, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
                     datePickerDialog.show();
@@ -194,17 +194,17 @@ public class AdditemActivity extends AppCompatActivity {
                     calendar.setTime(date);
                     DatePickerDialog datePickerDialog2 = new DatePickerDialog(AdditemActivity.this, new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                            i1++; //monthOfYear值是由0开始的
-                            String month = "" + i1;
-                            String day = "" + i2;
-                            if (i1 <= 9) {
-                                month = "0" + i1;
+                        public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                            monthOfYear++; //monthOfYear值是由0开始的
+                            String month = "" + monthOfYear;
+                            String day = "" + dayOfMonth;
+                            if (monthOfYear <= 9) {
+                                month = "0" + monthOfYear;
                             }
-                            if (i2 <= 9) {
-                                day = "0" + i2;
+                            if (dayOfMonth <= 9) {
+                                day = "0" + dayOfMonth;
                             }
-                            txt_date_add.setText("" + i + "-" + month + "-" + day);
+                            txt_date_add.setText("" + year + "-" + month + "-" + day);
                         }
                     }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                     datePickerDialog2.show();

@@ -80,11 +80,11 @@ public class ddq_listAdapter extends BaseAdapter {
         // write.
         swich_kaiguan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 //根据编号修改数据库
                 bianma1=list.get(position).get("编号").toString();
 
-                if(b){
+                if(isChecked){
                     database.execSQL("update naozhong set 开关=? where 编号=?",new String[]{"开",bianma1});
                 }else{
                     database.execSQL("update naozhong set 开关=? where 编号=?",new String[]{"关",bianma1});

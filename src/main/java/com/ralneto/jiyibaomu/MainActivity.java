@@ -353,8 +353,6 @@ public class MainActivity extends AppCompatActivity {
             list_jinri.add(item);
         }
         SimpleAdapter adapter = new SimpleAdapter(this,list_jinri,R.layout.item_jinri,new String[]{"编号","任务名称","记忆反馈"},new int[]{R.id.jinri_bianhao,R.id.txt_jinri_fuxineirong,R.id.txt_jiyifankui});
-        // Looked up again on every fill instead of relying on the field, which other fills also
-        // assign.
         jinri_ListView = findViewById(R.id.jinri_list);
         jinri_ListView.setAdapter(adapter);
 
@@ -605,7 +603,7 @@ public class MainActivity extends AppCompatActivity {
 
     //加载所有复习任务list数据
     private void fill_suoyou_list(){
-        List<Map<String,Object>> list_jinri = new ArrayList<>();
+        List<Map<String,Object>> list_suoyou = new ArrayList<>();
         // Sorting 任务日期 as text is chronological only because the yyyy-MM-dd form is fixed width.
         Cursor cursor_suoyou =  database.rawQuery("select * from renwu order by 任务日期,项目编号",new String[]{});
         while (cursor_suoyou.moveToNext()){
@@ -614,13 +612,11 @@ public class MainActivity extends AppCompatActivity {
             item.put("任务名称",cursor_suoyou.getString(cursor_suoyou.getColumnIndex("任务名称")));
             item.put("任务日期",cursor_suoyou.getString(cursor_suoyou.getColumnIndex("任务日期")));
             item.put("记忆反馈",cursor_suoyou.getString(cursor_suoyou.getColumnIndex("记忆反馈")));
-            list_jinri.add(item);
+            list_suoyou.add(item);
         }
-        SimpleAdapter adapter = new SimpleAdapter(this,list_jinri,R.layout.item_suoyou,new String[]{"任务名称","任务日期","记忆反馈"},new int[]{R.id.txt_suoyou_mingcheng,R.id.txt_suoyou_kaishishijian,R.id.txt_suoyou_jiyifankui});
-        // Reuses the jinri_ListView field for the 所有 list. fill_jinri_list looks its own view up
-        // by id again before use, so it still gets the right list.
-        jinri_ListView = findViewById(R.id.suoyou_list);
-        jinri_ListView.setAdapter(adapter);
+        SimpleAdapter adapter = new SimpleAdapter(this,list_suoyou,R.layout.item_suoyou,new String[]{"任务名称","任务日期","记忆反馈"},new int[]{R.id.txt_suoyou_mingcheng,R.id.txt_suoyou_kaishishijian,R.id.txt_suoyou_jiyifankui});
+        suoyou_ListView = findViewById(R.id.suoyou_list);
+        suoyou_ListView.setAdapter(adapter);
     }
 
     //加载任务管理list数据

@@ -23,8 +23,7 @@ public class AddNaozhongActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_naozhong);
-        MyDataBase instance = new MyDataBase(this);
-        database = instance.getWritableDatabase();
+        database = new MyDataBase(this).getWritableDatabase();
         timePicker = findViewById(R.id.naozhong_set);
         timePicker.setIs24HourView(true);
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {

@@ -61,8 +61,7 @@ public class AdditemActivity extends AppCompatActivity {
 
         spinner_jiyimoshi = findViewById(R.id.spinner_moshi_add);
 
-        MyDataBase instance = new MyDataBase(this);
-        database = instance.getWritableDatabase();
+        database = new MyDataBase(this).getWritableDatabase();
         btnAddItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,8 +78,6 @@ public class AdditemActivity extends AppCompatActivity {
                 String kaishi_riqi = "";
                 try {
                     Date date = simpleDateFormat_add.parse(txt_date_add.getText().toString());
-                    Calendar calendar = new GregorianCalendar();
-                    calendar.setTime(date);
                     kaishi_riqi = simpleDateFormat_add.format(date);
                 } catch (ParseException e) {
                     e.printStackTrace();

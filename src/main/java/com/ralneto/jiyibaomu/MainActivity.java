@@ -198,8 +198,6 @@ public class MainActivity extends AppCompatActivity {
                     //判断隐私协议是否同意
                     Cursor cursor_yinsi = database.rawQuery("select * from yinsi",new String[]{});
                     while (cursor_yinsi.moveToNext()){
-                        Map<String,Object> item = new HashMap<>();
-                        item.put("隐私",cursor_yinsi.getString(cursor_yinsi.getColumnIndex("隐私")));
                         // Reads column index 1 instead of the named column, so this depends on the
                         // column order of the yinsi table.
                         // A dialog already showing is kept, so repeated scroll callbacks show no second one.
@@ -264,17 +262,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 //更新闹钟设置情况，并输出logcat
-                List<Map<String,Object>> list_naozhonginfo = new ArrayList<>();
                 Cursor cursor_naozhong = database.rawQuery("select * from naozhong order by 编号",new String[]{});
                 while (cursor_naozhong.moveToNext()){
-                    Map<String,Object> item = new HashMap<>();
-                    item.put("编号",cursor_naozhong.getString(cursor_naozhong.getColumnIndex("编号")));
-                    item.put("小时",cursor_naozhong.getInt(cursor_naozhong.getColumnIndex("小时")));
-                    item.put("分钟",cursor_naozhong.getInt(cursor_naozhong.getColumnIndex("分钟")));
-                    //显示未加0的时间
-                    item.put("时间",cursor_naozhong.getInt(cursor_naozhong.getColumnIndex("小时"))+":"+cursor_naozhong.getInt(cursor_naozhong.getColumnIndex("分钟")));
-                    //获取闹钟当前设置状态
-                    item.put("开关",cursor_naozhong.getString(cursor_naozhong.getColumnIndex("开关")));
                     //获取闹钟的ID号
                     int code = cursor_naozhong.getInt(cursor_naozhong.getColumnIndex("编号"));
                     //按照闹钟开关设置，表示是否启动闹钟
@@ -287,8 +276,6 @@ public class MainActivity extends AppCompatActivity {
                         guanbi(code);
                         Log.i("取消闹钟","code"+code+",时间："+cursor_naozhong.getInt(cursor_naozhong.getColumnIndex("小时"))+":"+cursor_naozhong.getInt(cursor_naozhong.getColumnIndex("分钟")));
                     }
-
-                    list_naozhonginfo.add(item);
                 }
                 cursor_naozhong.close();
             }
@@ -674,8 +661,7 @@ public class MainActivity extends AppCompatActivity {
             item.put("分钟",cursor_naozhong.getInt(cursor_naozhong.getColumnIndex("分钟")));
             //显示加0的时间
             String str_xiaoshi_jialing = cursor_naozhong.getString(cursor_naozhong.getColumnIndex("小时"));
-            // Pads single digits for display: hour 7 and minute 5 show as "07:05". The timer
-            // builds the unpadded "7:5" form instead.
+            // Pads single digits for display: hour 7 and minute 5 show as "07:05".
             if(cursor_naozhong.getInt(cursor_naozhong.getColumnIndex("小时"))<10){
                 str_xiaoshi_jialing = "0"+str_xiaoshi_jialing;
             }

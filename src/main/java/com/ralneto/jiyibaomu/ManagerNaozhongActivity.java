@@ -22,8 +22,7 @@ public class ManagerNaozhongActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manager_naozhong);
-        MyDataBase instance = new MyDataBase(this);
-        database = instance.getWritableDatabase();
+        database = new MyDataBase(this).getWritableDatabase();
         Intent fromIntent = getIntent();
         // The alarm's 编号 arrives as a string extra and keys every query and update below.
         bianhao = fromIntent.getStringExtra("编号");
